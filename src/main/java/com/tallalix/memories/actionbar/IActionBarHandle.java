@@ -1,0 +1,10 @@
+package com.tallalix.memories.actionbar;
+
+/**
+ * Receives the action bar's back action and its right-side action.
+ */
+public interface IActionBarHandle {
+    void onBack();
+
+    void rightAction();
+}

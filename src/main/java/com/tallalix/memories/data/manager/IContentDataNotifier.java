@@ -1,0 +1,8 @@
+package com.tallalix.memories.data.manager;
+
+/**
+ * Signals a content change without saying what changed.
+ */
+public interface IContentDataNotifier {
+    void notifyContentChanged();
+}
