@@ -192,6 +192,8 @@ public class MemoriesTest {
         assertTrue(DataBindingUtil.inflate(inflater, com.tallalix.memory.R.layout.activity_album, null, false) instanceof ActivityAlbumBinding);
         assertTrue(DataBindingUtil.inflate(inflater, com.tallalix.memory.R.layout.activity_photo, null, false) instanceof ActivityPhotoBinding);
         assertTrue(DataBindingUtil.inflate(inflater, com.tallalix.memory.R.layout.album_item, null, false) instanceof AlbumItemBinding);
+        assertTrue(DataBindingUtil.bind(inflater.inflate(com.tallalix.memory.R.layout.memories_item, null, false)) instanceof MemoriesItemBinding);
+        assertEquals("rightMenuText", DataBindingUtil.convertBrIdToString(BR.rightMenuText));
 
         ActionBarBinding bar = DataBindingUtil.inflate(inflater, com.tallalix.memory.R.layout.action_bar, null, false);
         ActionBarConfig config = new ActionBarConfig();
