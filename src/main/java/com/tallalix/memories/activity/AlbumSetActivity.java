@@ -22,6 +22,7 @@ import com.tallalix.memories.presenter.AlbumSetPresenter;
 import com.tallalix.memories.ui.BindingHolder;
 import com.tallalix.memories.utils.FileUtil;
 import com.tallalix.memory.R;
+import com.tallalix.updateself.update.UpdateManager;
 
 import java.io.File;
 import java.util.List;
@@ -39,6 +40,8 @@ public class AlbumSetActivity extends Activity implements IActionBarHandle, IHan
         ActionBarConfig config = new ActionBarConfig();
         config.setTitle(getString(R.string.app_name));
         config.setActionBarPresenter(new ActionBarPresenter(this));
+        config.setShowRightMenu(true);
+        config.setRightMenuText(getString(R.string.software_check_update));
         mBinding.setActionbarconfig(config);
         mBinding.recycler.setLayoutManager(new GridLayoutManager(this, Config.ALBUM_COLUMN_TWO));
         MemoriesDataManager.load(this, null, null, this);
@@ -60,6 +63,7 @@ public class AlbumSetActivity extends Activity implements IActionBarHandle, IHan
 
     @Override
     public void rightAction() {
+        UpdateManager.updateServiceManualQueryNew(this);
     }
 
     private static class MemoriesAdapter extends RecyclerView.Adapter<BindingHolder<MemoriesItemBinding>> {

@@ -66,7 +66,7 @@ public class TestActivity2 extends Activity implements View.OnClickListener,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		setContentView(R.mipmap.app_icon); 
+		setContentView(R.layout.activity_test);
 		
 		mCpu = (Button) findViewById(R.id.cpu);
 		mResolution = (Button) findViewById(R.id.resolution);

@@ -103,7 +103,9 @@ public class UpdateManager {
 								+ Util.getDownloadInfo(context).state);
 						return;
 					} else {
-						Util.getDownloadInfo(context).downloadPaused();
+						DownloadInfo info = Util.getDownloadInfo(context);
+						info.downloadPaused();
+						Util.saveDownloadInfo(context, info);
 					}
 				}
 		Intent intent = new Intent(context, UpdateSelfService.class);

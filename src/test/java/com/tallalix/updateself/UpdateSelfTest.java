@@ -1,0 +1,276 @@
+package com.tallalix.updateself;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.BatteryManager;
+import android.os.Build;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.tallalix.memories.Device;
+import com.tallalix.memories.activity.AlbumActivity;
+import com.tallalix.memories.activity.AlbumSetActivity;
+import com.tallalix.memory.R;
+import com.tallalix.stubs.UpdateServerStub;
+import com.tallalix.updateself.activity.UpdateDialogActivity;
+import com.tallalix.updateself.app.UpdateSelfService;
+import com.tallalix.updateself.download.DownloadInfo;
+import com.tallalix.updateself.download.HttpManager;
+import com.tallalix.updateself.helper.NotificationHelper;
+import com.tallalix.updateself.helper.Util;
+import com.tallalix.updateself.qinstall.InstallService;
+import com.tallalix.updateself.test.TestActivity2;
+import com.tallalix.updateself.update.UpdateManager;
+import com.tallalix.updateself.update.UpdateMonitor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Random;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateSelfTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private Application app;
+    private File folder;
+    private byte[] apk = new byte[20000];
+    private UpdateServerStub server;
+    private final List<String> heard = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        reset(UpdateMonitor.class, "sInstance", null);
+        reset(UpdateManager.class, "lastClickTime", 0L);
+        folder = tmp.newFolder("server");
+        new Random(1).nextBytes(apk);
+        Files.write(new File(folder, "2.apk").toPath(), apk);
+        Files.write(new File(folder, "2.txt").toPath(), "Faster albums".getBytes());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Device.network(ConnectivityManager.TYPE_WIFI);
+        battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+    }
+
+    private static void reset(Class<?> cls, String name, Object value) throws Exception {
+        Field field = cls.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
+    private void serve(int policy) throws Exception {
+        server = new UpdateServerStub(HttpManager.serverUrl(app), folder, policy, 6);
+    }
+
+    private void battery(int level, int status) {
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, level).putExtra(BatteryManager.EXTRA_SCALE, 100)
+                .putExtra(BatteryManager.EXTRA_STATUS, status));
+    }
+
+    private AlbumSetActivity enter() {
+        return Robolectric.buildActivity(AlbumSetActivity.class).setup().get();
+    }
+
+    private void queried() {
+        Device.run(() -> Util.getLastQueryTime(app) != 0);
+    }
+
+    private static UpdateDialogActivity dialog(int type) {
+        for (Activity activity : Device.opened) {
+            if (activity instanceof UpdateDialogActivity && !activity.isFinishing()
+                    && activity.getIntent().getIntExtra(UpdateDialogActivity.EXTRA_TYPE, 0) == type) {
+                return (UpdateDialogActivity) activity;
+            }
+        }
+        return null;
+    }
+
+    private static UpdateDialogActivity awaitDialog(int type) {
+        Device.run(() -> dialog(type) != null);
+        return dialog(type);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private String notified() {
+        Notification n = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getNotification(NotificationHelper.NOTIFY_ID);
+        return n == null ? null : n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                + n.extras.getCharSequence(Notification.EXTRA_TEXT);
+    }
+
+    private File installed() {
+        Device.run(() -> !Device.handedOn.isEmpty());
+        Intent install = Device.handedOn.remove(0);
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        return new File(install.getData().getPath());
+    }
+
+    private DownloadInfo record() {
+        return Util.getDownloadInfo(app);
+    }
+
+    private void listen() {
+        UpdateMonitor.getInstance(app).getUpdateManager().registerObserver("test", new UpdateManager.DownloadListener() {
+            public void onConnected() {
+            }
+
+            public void onProgress(int current, int total) {
+                heard.add((Looper.myLooper() == Looper.getMainLooper() ? "main " : "other ") + current + "/" + total);
+            }
+
+            public void onFinished(int resultCode) {
+                heard.add("finished " + resultCode);
+            }
+        });
+    }
+
+    private int started(int startFlag) {
+        int count = 0;
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            count += i.getIntExtra(UpdateSelfService.START_FLAG, -1) == startFlag ? 1 : 0;
+        }
+        return count;
+    }
+
+    @Test
+    public void enteringAppFindsNewVersionAndShowsIt() throws Exception {
+        serve(1);
+        enter();
+        UpdateDialogActivity dialog = awaitDialog(5);
+        assertEquals("A new version is available", text(dialog, R.id.title));
+        assertEquals("Version: 2\nSize: 20.00 kB\nWhat's new: Faster albums", text(dialog, R.id.text));
+        assertEquals(2, Util.getNewInfo(app).verCode);
+        assertEquals(DownloadInfo.STATE_NEW, record().state);
+        assertEquals("A new version is available: Version: 2", notified());
+        queried();
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        assertEquals(6 * 3600000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
+    }
+
+    @Test
+    public void backgroundPolicyDownloadsSilentlyOnlyWhenBatteryAllows() throws Exception {
+        serve(4);
+        battery(10, BatteryManager.BATTERY_STATUS_DISCHARGING);
+        enter();
+        queried();
+        Device.runFor(300);
+        assertEquals(DownloadInfo.STATE_NEW, record().state);
+        assertTrue(Device.handedOn.isEmpty());
+
+        battery(10, BatteryManager.BATTERY_STATUS_CHARGING);
+        Util.clearTimeout(app);
+        UpdateManager.updateServiceQueryNew(app);
+        File apkFile = installed();
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(apkFile.toPath())));
+        assertNull(notified());
+        assertNull(dialog(5));
+        assertNull(dialog(4));
+    }
+
+    @Test
+    public void noNewVersionShowsNothingUnlessAskedByHand() throws Exception {
+        new File(folder, "2.apk").delete();
+        serve(1);
+        enter();
+        queried();
+        assertNull(notified());
+        assertNull(dialog(5));
+        Util.clearTimeout(app);
+        UpdateManager.updateServiceManualQueryNew(app);
+        Device.run(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
+
+        HttpManager http = new HttpManager(app, "test", null);
+        assertEquals(UpdateManager.QueryRes.NO_NEW, http.queryUpdate());
+        server.stop();
+        server = null;
+        assertEquals(UpdateManager.QueryRes.HTTP_ERROR, http.queryUpdate());
+    }
+
+    @Test
+    public void withoutNetworkSixTriesThenOnlyAManualQueryTells() throws Exception {
+        serve(1);
+        Device.network(null);
+        enter();
+        queried();
+        long tries = ShadowLog.getLogsForTag(UpdateSelfService.TAG).stream()
+                .filter(log -> log.msg.startsWith("onPostExecute result = 2")).count();
+        assertEquals(6, tries);
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(dialog(5));
+        UpdateManager.updateServiceManualQueryNew(app);
+        Device.run(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("No network connection", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void manualQueryFromActionBarOncePerThreeSeconds() throws Exception {
+        AlbumSetActivity activity = enter();
+        started(1001);
+        ViewGroup bar = (ViewGroup) ((ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content))
+                .getChildAt(0)).getChildAt(0);
+        TextView checkText = (TextView) bar.getChildAt(3);
+        assertEquals("Check for updates", checkText.getText().toString());
+        checkText.performClick();
+        checkText.performClick();
+        assertEquals(1, started(UpdateSelfService.MSG_MANUAL_QUERY));
+
+        DownloadInfo downloading = new DownloadInfo("md5", "url", 1, 2, 20000);
+        downloading.state = DownloadInfo.STATE_DOWNLOADING;
+        Util.saveDownloadInfo(app, downloading);
+        UpdateMonitor.getInstance(app).getUpdateManager().registerObserver(UpdateSelfService.TAG,
+                new UpdateSelfService());
+        reset(UpdateManager.class, "lastClickTime", 0L);
+        UpdateManager.updateServiceManualQueryNew(app);
+        assertEquals(0, started(UpdateSelfService.MSG_MANUAL_QUERY));
+
+        UpdateMonitor.getInstance(app).getUpdateManager().unregisterObserver(UpdateSelfService.TAG);
+        reset(UpdateManager.class, "lastClickTime", 0L);
+        UpdateManager.updateServiceManualQueryNew(app);
+        assertEquals(1, started(UpdateSelfService.MSG_MANUAL_QUERY));
+        assertEquals(DownloadInfo.STATE_PAUSED, record().state);
+    }
+}
