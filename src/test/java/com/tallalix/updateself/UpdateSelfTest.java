@@ -273,4 +273,164 @@ public class UpdateSelfTest {
         assertEquals(1, started(UpdateSelfService.MSG_MANUAL_QUERY));
         assertEquals(DownloadInfo.STATE_PAUSED, record().state);
     }
+
+    @Test
+    public void updateNowOnWifiDownloadsWithProgressThenInstalls() throws Exception {
+        serve(1);
+        enter();
+        listen();
+        awaitDialog(5).findViewById(R.id.button).performClick();
+        Device.run(() -> heard.contains("finished " + UpdateManager.DownloadRes.DOWNLOAD_COMPLETE));
+        Activity progress = Device.opened.stream().filter(a -> a.getIntent()
+                .getIntExtra(UpdateDialogActivity.EXTRA_TYPE, 0) == 4).findFirst().get();
+        assertTrue(heard.contains("main 20000/20000"));
+        assertFalse(heard.toString().contains("other"));
+        assertTrue(progress.isFinishing());
+        assertEquals("Update downloaded: Tap to install", notified());
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(installed().toPath())));
+        assertEquals(DownloadInfo.STATE_COMPLETE, record().state);
+    }
+
+    @Test
+    public void offWifiAsksFirstAndOnlyMobileConsentDownloads() throws Exception {
+        serve(1);
+        Device.network(ConnectivityManager.TYPE_MOBILE);
+        enter();
+        awaitDialog(5).findViewById(R.id.button).performClick();
+        UpdateDialogActivity wifi = awaitDialog(2);
+        assertEquals("Update paused: Not on Wi-Fi: tap to continue on mobile data", notified());
+        wifi.finish();
+        UpdateManager.updateServiceDataTraffic(app);
+        awaitDialog(2).finish();
+        assertFalse(record().getApkFile(app).exists());
+
+        Device.network(null);
+        UpdateManager.updateServiceResumeDown(app);
+        assertEquals("No network connection", text(awaitDialog(3), R.id.text));
+
+        Device.network(ConnectivityManager.TYPE_MOBILE);
+        UpdateManager.updateServiceIgnoreMobile(app);
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(installed().toPath())));
+    }
+
+    @Test
+    public void resumeGoesOnFromPartialFileAndInstallsAFinishedOne() throws Exception {
+        serve(1);
+        enter();
+        awaitDialog(5).finish();
+        DownloadInfo paused = record();
+        paused.downloadPaused();
+        Util.saveDownloadInfo(app, paused);
+        paused.getDownloadFile(app).getParentFile().mkdirs();
+        Files.write(paused.getDownloadFile(app).toPath(), Arrays.copyOf(apk, 12000));
+        listen();
+        UpdateManager.updateServiceResumeDown(app);
+        File apkFile = installed();
+        assertTrue(heard.get(0), Integer.parseInt(heard.get(0).replaceAll("main (\\d+)/.*", "$1")) > 12000);
+        assertTrue(Arrays.equals(apk, Files.readAllBytes(apkFile.toPath())));
+
+        server.stop();
+        server = null;
+        UpdateManager.updateServiceResumeDown(app);
+        assertEquals(apkFile, installed());
+    }
+
+    @Test
+    public void failedDownloadsPauseAndTellWhy() throws Exception {
+        serve(1);
+        enter();
+        awaitDialog(5).finish();
+        Files.write(new File(folder, "2.apk").toPath(), new byte[20000]);
+        UpdateManager.updateServiceResumeDown(app);
+        Device.run(() -> "Update paused: The downloaded file is damaged".equals(notified()));
+        assertEquals(DownloadInfo.STATE_PAUSED, record().state);
+        assertFalse(record().getDownloadFile(app).exists());
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+        UpdateManager.updateServiceResumeDown(app);
+        Device.run(() -> "Update paused: Storage is missing or full".equals(notified()));
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        server.stop();
+        server = null;
+        UpdateManager.updateServiceResumeDown(app);
+        assertEquals("Could not connect to the update server", text(awaitDialog(6), R.id.text));
+        assertEquals("Update paused: Tap to continue the download", notified());
+        assertEquals(DownloadInfo.STATE_PAUSED, record().state);
+    }
+
+    @Test
+    public void installNowOnlyWhenCompleteShowProgressAgainAndStop() throws Exception {
+        Util.saveNewInfo(app, "{policy:1,md5:'m',fileUrl:'u',verCode:2,verName:'2',size:20000,updateFrequency:6}");
+        DownloadInfo downloading = new DownloadInfo("m", "u", 1, 2, 20000);
+        downloading.state = DownloadInfo.STATE_DOWNLOADING;
+        Util.saveDownloadInfo(app, downloading);
+        Util.saveDownloadSize(app, 12000);
+        UpdateManager.updateServiceInstallNow(app);
+        assertEquals(0, started(UpdateSelfService.MSG_INSTALL_NOW));
+        Util.saveDownloadSize(app, 20000);
+        UpdateManager.updateServiceInstallNow(app);
+        assertEquals(1, started(UpdateSelfService.MSG_INSTALL_NOW));
+
+        enter();
+        awaitDialog(4);
+        UpdateManager.updateServiceStopNow(app);
+        Device.run(() -> Device.service(UpdateSelfService.class) == null);
+        assertEquals(DownloadInfo.STATE_PAUSED, record().state);
+    }
+
+    @Test
+    public void applicationFollowsActivitiesAndFinishesThemAll() {
+        UpdateSelfApplication tracker = new UpdateSelfApplication(app);
+        ActivityController<AlbumSetActivity> list = Robolectric.buildActivity(AlbumSetActivity.class).setup();
+        ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class).setup();
+        assertTrue(Util.getEnrtyInfo(app));
+        assertTrue(started(UpdateSelfService.MSG_DOWNLOAD_RE_PROGRESS) > 0);
+        list.pause();
+        assertTrue(Util.getEnrtyInfo(app));
+        album.pause();
+        assertFalse(Util.getEnrtyInfo(app));
+        tracker.finishApp();
+        assertTrue(list.get().isFinishing());
+        assertTrue(album.get().isFinishing());
+    }
+
+    @Test
+    public void quickInstallInstallsListedAppsNotYetInstalled() throws Exception {
+        String files = HttpManager.serverUrl(app) + "files/";
+        Files.write(new File(folder, "notes.apk").toPath(), "notes".getBytes());
+        Files.write(new File(folder, "qinstall.json").toPath(), ("[{package:'com.example.notes',url:'" + files
+                + "notes.apk'},{package:'" + app.getPackageName() + "',url:'" + files + "2.apk'}]").getBytes());
+        serve(1);
+        UpdateManager.updateServiceQueryNew(app);
+        File notes = installed();
+        assertEquals("com.example.notes.apk", notes.getName());
+        assertEquals("notes", new String(Files.readAllBytes(notes.toPath())));
+        Device.runFor(300);
+        assertTrue(Device.handedOn.isEmpty());
+        assertFalse(InstallService.needStartService());
+    }
+
+    @Test
+    public void testScreenShowsDevicePropertiesAndDrivesTheUpdate() throws Exception {
+        Intent main = new Intent(UpdateSelfIntent.ACTION_UPDATESELF_MAIN);
+        assertEquals(TestActivity2.class.getName(),
+                app.getPackageManager().resolveActivity(main, 0).activityInfo.name);
+        TestActivity2 screen = Robolectric.buildActivity(TestActivity2.class, main).setup().get();
+        screen.findViewById(R.id.brand).performClick();
+        assertEquals("Brand:" + Build.BRAND, text(screen, R.id.brandinfo));
+        screen.findViewById(R.id.androidversion).performClick();
+        assertEquals("Android version:" + Build.VERSION.SDK_INT, text(screen, R.id.androidversioninfo));
+        screen.findViewById(R.id.update).performClick();
+        assertTrue(started(UpdateSelfService.MSG_QUERY_UPDATE) > 0);
+
+        DownloadInfo info = new DownloadInfo("m", "u", 1, 2, 20000);
+        Util.saveDownloadInfo(app, info);
+        info.getApkFile(app).getParentFile().mkdirs();
+        Files.write(info.getApkFile(app).toPath(), apk);
+        screen.findViewById(R.id.delete).performClick();
+        assertFalse(info.getApkFile(app).exists());
+        screen.onProgress(50, 200);
+        assertEquals("Download: 25%", text(screen, R.id.downloadinfo));
+    }
 }
