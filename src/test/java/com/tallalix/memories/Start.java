@@ -1,8 +1,15 @@
 package com.tallalix.memories;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,20 +17,26 @@ import android.widget.TextView;
 
 import com.tallalix.memories.activity.AlbumSetActivity;
 import com.tallalix.memory.R;
+import com.tallalix.stubs.UpdateServerStub;
+import com.tallalix.updateself.download.HttpManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
- * Starts the app as a device would: pictures in two folders, storage mounted, the launcher
- * activity opened. Prints what the screen shows and writes target/screenshots/memories.png.
+ * Starts the app as a device would: pictures in two folders, storage mounted, Wi-Fi, the update
+ * server stand-in holding a newer APK, the launcher activity opened, and the services and
+ * activities the app starts delivered. Prints what each screen shows and the notifications posted,
+ * and writes target/screenshots/NAME.png for each screen.
  * Run with: mvn -q -B test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -39,10 +52,28 @@ public class Start {
                     colours[i], now - i * 60000L);
         }
         Device.mount(store);
-        Activity activity = Robolectric.buildActivity(AlbumSetActivity.class).setup().get();
-        RecyclerView list = activity.findViewById(R.id.recycler);
-        Device.settle(() -> list.getAdapter() != null && list.getChildCount() > 0);
-        show(activity, "memories");
+        Device.network(ConnectivityManager.TYPE_WIFI);
+        Application app = RuntimeEnvironment.getApplication();
+        File folder = new File("target/device/server");
+        folder.mkdirs();
+        Files.write(new File(folder, "2.apk").toPath(), new byte[300000]);
+        Files.write(new File(folder, "2.txt").toPath(), "Faster albums".getBytes());
+        UpdateServerStub server = new UpdateServerStub(HttpManager.serverUrl(app), folder, 1, 24);
+        try {
+            Activity activity = Robolectric.buildActivity(AlbumSetActivity.class).setup().get();
+            RecyclerView list = activity.findViewById(R.id.recycler);
+            Device.settle(() -> list.getAdapter() != null && list.getChildCount() > 0);
+            show(activity, "memories");
+            Device.run(() -> !Device.opened.isEmpty());
+            for (Notification n : shadowOf((NotificationManager) app.getSystemService(
+                    Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+                System.out.println("== notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)
+                        + " / " + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+            show(Device.opened.get(0), "update");
+        } finally {
+            server.stop();
+        }
     }
 
     static void show(Activity activity, String name) throws Exception {
