@@ -152,8 +152,8 @@ public class UpdateSelfTest {
         return Util.getDownloadInfo(app);
     }
 
-    private void listen() {
-        UpdateMonitor.getInstance(app).getUpdateManager().registerObserver("test", new UpdateManager.DownloadListener() {
+    private void listen(String key) {
+        UpdateMonitor.getInstance(app).getUpdateManager().registerObserver(key, new UpdateManager.DownloadListener() {
             public void onConnected() {
             }
 
@@ -261,8 +261,7 @@ public class UpdateSelfTest {
         DownloadInfo downloading = new DownloadInfo("md5", "url", 1, 2, 20000);
         downloading.state = DownloadInfo.STATE_DOWNLOADING;
         Util.saveDownloadInfo(app, downloading);
-        UpdateMonitor.getInstance(app).getUpdateManager().registerObserver(UpdateSelfService.TAG,
-                new UpdateSelfService());
+        listen(UpdateSelfService.TAG);
         reset(UpdateManager.class, "lastClickTime", 0L);
         UpdateManager.updateServiceManualQueryNew(app);
         assertEquals(0, started(UpdateSelfService.MSG_MANUAL_QUERY));
@@ -278,7 +277,7 @@ public class UpdateSelfTest {
     public void updateNowOnWifiDownloadsWithProgressThenInstalls() throws Exception {
         serve(1);
         enter();
-        listen();
+        listen("test");
         awaitDialog(5).findViewById(R.id.button).performClick();
         Device.run(() -> heard.contains("finished " + UpdateManager.DownloadRes.DOWNLOAD_COMPLETE));
         Activity progress = Device.opened.stream().filter(a -> a.getIntent()
@@ -323,7 +322,7 @@ public class UpdateSelfTest {
         Util.saveDownloadInfo(app, paused);
         paused.getDownloadFile(app).getParentFile().mkdirs();
         Files.write(paused.getDownloadFile(app).toPath(), Arrays.copyOf(apk, 12000));
-        listen();
+        listen("test");
         UpdateManager.updateServiceResumeDown(app);
         File apkFile = installed();
         assertTrue(heard.get(0), Integer.parseInt(heard.get(0).replaceAll("main (\\d+)/.*", "$1")) > 12000);
