@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 
 import com.tallalix.stubs.MediaStoreStub;
+import com.tallalix.updateself.helper.Util;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +86,14 @@ public final class Device {
     /** As settle, and delivers the services and activities the app starts as Android would. */
     public static void run(BooleanSupplier done) {
         loop(true, done);
+    }
+
+    /**
+     * Runs the device until the update query has finished once: its onPostExecute has run, which
+     * is after the query wrote the download record and posted its notification.
+     */
+    public static void queried() {
+        run(() -> Util.getLastQueryTime(RuntimeEnvironment.getApplication()) != 0);
     }
 
     /** Runs the device for about ms milliseconds. */

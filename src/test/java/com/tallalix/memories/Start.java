@@ -65,6 +65,7 @@ public class Start {
             Device.settle(() -> list.getAdapter() != null && list.getChildCount() > 0);
             show(activity, "memories");
             Device.run(() -> !Device.opened.isEmpty());
+            Device.queried();
             for (Notification n : shadowOf((NotificationManager) app.getSystemService(
                     Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
                 System.out.println("== notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE)

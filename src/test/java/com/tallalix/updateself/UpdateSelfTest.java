@@ -59,6 +59,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateSelfTest {
@@ -85,10 +87,12 @@ public class UpdateSelfTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
+        // A query or download still running would post its result into the next test.
+        ((ExecutorService) UpdateMonitor.getQueryRequestExecutor()).submit(() -> { }).get(5, TimeUnit.SECONDS);
     }
 
     private static void reset(Class<?> cls, String name, Object value) throws Exception {
@@ -111,8 +115,9 @@ public class UpdateSelfTest {
         return Robolectric.buildActivity(AlbumSetActivity.class).setup().get();
     }
 
-    private void queried() {
-        Device.run(() -> Util.getLastQueryTime(app) != 0);
+    private static long tries() {
+        return ShadowLog.getLogsForTag(UpdateSelfService.TAG).stream()
+                .filter(log -> log.msg.startsWith("onPostExecute result = 2")).count();
     }
 
     private static UpdateDialogActivity dialog(int type) {
@@ -128,6 +133,11 @@ public class UpdateSelfTest {
     private static UpdateDialogActivity awaitDialog(int type) {
         Device.run(() -> dialog(type) != null);
         return dialog(type);
+    }
+
+    private static UpdateDialogActivity newVersion() {
+        Device.queried();
+        return awaitDialog(5);
     }
 
     private static String text(Activity activity, int id) {
@@ -179,13 +189,12 @@ public class UpdateSelfTest {
     public void enteringAppFindsNewVersionAndShowsIt() throws Exception {
         serve(1);
         enter();
-        UpdateDialogActivity dialog = awaitDialog(5);
+        UpdateDialogActivity dialog = newVersion();
         assertEquals("A new version is available", text(dialog, R.id.title));
         assertEquals("Version: 2\nSize: 20.00 kB\nWhat's new: Faster albums", text(dialog, R.id.text));
         assertEquals(2, Util.getNewInfo(app).verCode);
         assertEquals(DownloadInfo.STATE_NEW, record().state);
         assertEquals("A new version is available: Version: 2", notified());
-        queried();
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(6 * 3600000L, shadowOf(alarms).getNextScheduledAlarm().getIntervalMs());
     }
@@ -195,7 +204,7 @@ public class UpdateSelfTest {
         serve(4);
         battery(10, BatteryManager.BATTERY_STATUS_DISCHARGING);
         enter();
-        queried();
+        Device.queried();
         Device.runFor(300);
         assertEquals(DownloadInfo.STATE_NEW, record().state);
         assertTrue(Device.handedOn.isEmpty());
@@ -215,7 +224,7 @@ public class UpdateSelfTest {
         new File(folder, "2.apk").delete();
         serve(1);
         enter();
-        queried();
+        Device.queried();
         assertNull(notified());
         assertNull(dialog(5));
         Util.clearTimeout(app);
@@ -235,10 +244,9 @@ public class UpdateSelfTest {
         serve(1);
         Device.network(null);
         enter();
-        queried();
-        long tries = ShadowLog.getLogsForTag(UpdateSelfService.TAG).stream()
-                .filter(log -> log.msg.startsWith("onPostExecute result = 2")).count();
-        assertEquals(6, tries);
+        Device.run(() -> tries() >= 6);
+        Device.runFor(300);
+        assertEquals(6, tries());
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(dialog(5));
         UpdateManager.updateServiceManualQueryNew(app);
@@ -278,7 +286,7 @@ public class UpdateSelfTest {
         serve(1);
         enter();
         listen("test");
-        awaitDialog(5).findViewById(R.id.button).performClick();
+        newVersion().findViewById(R.id.button).performClick();
         Device.run(() -> heard.contains("finished " + UpdateManager.DownloadRes.DOWNLOAD_COMPLETE));
         Activity progress = Device.opened.stream().filter(a -> a.getIntent()
                 .getIntExtra(UpdateDialogActivity.EXTRA_TYPE, 0) == 4).findFirst().get();
@@ -295,7 +303,7 @@ public class UpdateSelfTest {
         serve(1);
         Device.network(ConnectivityManager.TYPE_MOBILE);
         enter();
-        awaitDialog(5).findViewById(R.id.button).performClick();
+        newVersion().findViewById(R.id.button).performClick();
         UpdateDialogActivity wifi = awaitDialog(2);
         assertEquals("Update paused: Not on Wi-Fi: tap to continue on mobile data", notified());
         wifi.finish();
@@ -316,7 +324,7 @@ public class UpdateSelfTest {
     public void resumeGoesOnFromPartialFileAndInstallsAFinishedOne() throws Exception {
         serve(1);
         enter();
-        awaitDialog(5).finish();
+        newVersion().finish();
         DownloadInfo paused = record();
         paused.downloadPaused();
         Util.saveDownloadInfo(app, paused);
@@ -338,7 +346,7 @@ public class UpdateSelfTest {
     public void failedDownloadsPauseAndTellWhy() throws Exception {
         serve(1);
         enter();
-        awaitDialog(5).finish();
+        newVersion().finish();
         Files.write(new File(folder, "2.apk").toPath(), new byte[20000]);
         UpdateManager.updateServiceResumeDown(app);
         Device.run(() -> "Update paused: The downloaded file is damaged".equals(notified()));
