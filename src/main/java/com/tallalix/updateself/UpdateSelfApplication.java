@@ -18,8 +18,7 @@ public class UpdateSelfApplication extends Application {
     private static final String TAG = " UpdateSelfApplication";
     private Application mUpdateSelfApplication;
     /**
-     * Keyed by simple class name, so two live instances of one activity class share one entry, and
-     * the later creation replaces the earlier.
+     * One entry per live activity instance, so two instances of one class are both tracked.
      */
     private HashMap<String, WeakReference<Activity>> mActivities = new HashMap<>();
     /**
@@ -97,9 +96,8 @@ public class UpdateSelfApplication extends Application {
                 @Override
                 public void onActivityDestroyed(Activity activity) {
                     synchronized (UpdateSelfApplication.class) {
-                        // Removes by class name, so destroying one instance drops the entry even
-                        // if another instance of that class is still alive.
-                        mActivities.remove(activity.getClass().getSimpleName());
+                        // Removes this instance only; another instance of its class stays tracked.
+                        mActivities.remove(activity.toString());
                     }
                 }
 
@@ -107,7 +105,7 @@ public class UpdateSelfApplication extends Application {
                 public void onActivityCreated(Activity activity,
                                               Bundle savedInstanceState) {
                     synchronized (UpdateSelfApplication.class) {
-                        mActivities.put(activity.getClass().getSimpleName(), new WeakReference<>(activity));
+                        mActivities.put(activity.toString(), new WeakReference<>(activity));
                     }
                 }
             });

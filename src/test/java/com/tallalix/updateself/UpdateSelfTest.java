@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.TimeUnit;
 
@@ -115,9 +116,9 @@ public class UpdateSelfTest {
         return Robolectric.buildActivity(AlbumSetActivity.class).setup().get();
     }
 
-    private static long tries() {
+    private static long tries(int result) {
         return ShadowLog.getLogsForTag(UpdateSelfService.TAG).stream()
-                .filter(log -> log.msg.startsWith("onPostExecute result = 2")).count();
+                .filter(log -> log.msg.startsWith("onPostExecute result = " + result)).count();
     }
 
     private static UpdateDialogActivity dialog(int type) {
@@ -173,6 +174,8 @@ public class UpdateSelfTest {
 
             public void onFinished(int resultCode) {
                 heard.add("finished " + resultCode);
+                // Leaves while the others are still being told.
+                UpdateMonitor.getInstance(app).getUpdateManager().unregisterObserver(key);
             }
         });
     }
@@ -231,6 +234,11 @@ public class UpdateSelfTest {
         UpdateManager.updateServiceManualQueryNew(app);
         Device.run(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("You have the latest version", ShadowToast.getTextOfLatestToast());
+        int toasts = ShadowToast.shownToastCount();
+        Util.clearTimeout(app);
+        UpdateManager.updateServiceQueryNew(app);
+        Device.run(() -> tries(1) >= 3);
+        assertEquals(toasts, ShadowToast.shownToastCount());
 
         HttpManager http = new HttpManager(app, "test", null);
         assertEquals(UpdateManager.QueryRes.NO_NEW, http.queryUpdate());
@@ -243,10 +251,24 @@ public class UpdateSelfTest {
     public void withoutNetworkSixTriesThenOnlyAManualQueryTells() throws Exception {
         serve(1);
         Device.network(null);
+        ExecutorService queries = (ExecutorService) UpdateMonitor.getQueryRequestExecutor();
+        CountDownLatch first = new CountDownLatch(1);
+        CountDownLatch second = new CountDownLatch(1);
+        queries.submit(() -> first.await(5, TimeUnit.SECONDS));
         enter();
-        Device.run(() -> tries() >= 6);
+        Device.run(() -> Device.service(UpdateSelfService.class) != null);
+        shadowOf(Looper.getMainLooper()).idle();
+        queries.submit(() -> second.await(5, TimeUnit.SECONDS));
+        first.countDown();
+        Device.run(() -> tries(2) >= 1);
+        // The second try waits: the query is not finished, and a new one starts no second chain.
+        assertEquals(0, Util.getLastQueryTime(app));
+        UpdateManager.updateServiceQueryNew(app);
+        Device.runFor(100);
+        second.countDown();
+        Device.run(() -> tries(2) >= 6);
         Device.runFor(300);
-        assertEquals(6, tries());
+        assertEquals(6, tries(2));
         assertNull(ShadowToast.getTextOfLatestToast());
         assertNull(dialog(5));
         UpdateManager.updateServiceManualQueryNew(app);
@@ -286,6 +308,7 @@ public class UpdateSelfTest {
         serve(1);
         enter();
         listen("test");
+        listen("test2");
         newVersion().findViewById(R.id.button).performClick();
         Device.run(() -> heard.contains("finished " + UpdateManager.DownloadRes.DOWNLOAD_COMPLETE));
         Activity progress = Device.opened.stream().filter(a -> a.getIntent()

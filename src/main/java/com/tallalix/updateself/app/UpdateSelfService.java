@@ -170,9 +170,10 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 					}else{
 						mUpdateMonitor.setTimerRepeating(info.updateFrequency);
 					}		
-					// Reopens startQueryProcess for the next query; it is only cleared when the
-					// monitor exists.
+					// Reopens startQueryProcess for the next query, which is automatic unless asked
+					// by hand; both are only reset when the monitor exists.
 					mQueryFinished = true;
+					mManaulIgnore = false;
 					Util.markQueryTimeNow(mContext);
 				}
 				break;
@@ -367,11 +368,14 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
                         }
 
                         // Type 2 marks a background download; onFinished suppresses all
-                        // notifications and dialogs for that type.
+                        // notifications and dialogs for that type. A record that
+                        // startDownNewUpdate already saved is kept.
                         int type = (newInfo.policy == 4) ? 2 : 1;
                         DownloadInfo downInfo = new DownloadInfo(newInfo.md5, newInfo.fileUrl,
                                 type, newInfo.verCode, newInfo.totelsize);
-                        Util.saveDownloadInfo(mContext, downInfo);
+                        if (Util.getDownloadInfo(mContext) == null) {
+                            Util.saveDownloadInfo(mContext, downInfo);
+                        }
 
 						if(newInfo.policy != 4){
                             mNotificationHelper.notifyUpdateNewVersion();
@@ -430,9 +434,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 
 			if(result == -1){
 				mHandler.sendEmptyMessage(UPDATE_QUERY_FINISHED);
-			}else{
-				mHandler.sendEmptyMessage(UPDATE_QUERY_FINISHED);
-			}	
+			}
 		}
 
 		@Override

@@ -17,7 +17,9 @@ import com.tallalix.updateself.helper.Util;
 import com.tallalix.updateself.qinstall.InstallAppNetUtils;
 import com.tallalix.updateself.qinstall.InstallService;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Sends commands to UpdateSelfService as a "startFlag" extra and passes download progress to
@@ -223,14 +225,19 @@ public class UpdateManager {
 				.getMainLooper()) {
 			@Override
 			public void handleMessage(Message msg) {
+				// A copy, so a listener may register or leave while it is told.
+				final List<DownloadListener> observers;
+				synchronized (mObservers) {
+					observers = new ArrayList<DownloadListener>(mObservers.values());
+				}
 				switch (msg.what) {
 				case MSG_PROGRESS_UPDATE:
-					for (DownloadListener ob : mObservers.values()) {
+					for (DownloadListener ob : observers) {
 						ob.onProgress(msg.arg1, msg.arg2);
 					}
 					break;
 				case MSG_PROGRESS_FINISH:
-					for (DownloadListener ob : mObservers.values()) {
+					for (DownloadListener ob : observers) {
 						ob.onFinished(msg.arg1);
 					}
 					break;
