@@ -20,6 +20,8 @@ import com.tallalix.updateself.helper.NotificationHelper;
 import com.tallalix.updateself.helper.SystemInfo;
 import com.tallalix.updateself.helper.Util;
 import com.tallalix.updateself.update.UpdateManager;
+import com.tallalix.updateself.update.UpdateManager.DownloadRes;
+import com.tallalix.updateself.update.UpdateManager.QueryRes;
 import com.tallalix.updateself.update.UpdateMonitor;
 import com.tallalix.updateself.util.CPResourceUtil;
 
@@ -127,7 +129,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
             // A record left in state 2, the state reShowProgressDialog treats as active, is
             // switched to paused and saved, so the stored state does not claim a running download
             // after the service ends.
-            if (downInfo.state == 2) {
+            if (downInfo.state == DownloadInfo.STATE_DOWNLOADING) {
                 downInfo.downloadPaused();
                 Util.saveDownloadInfo(mContext, downInfo);
             }
@@ -294,9 +296,9 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 	}
 
 	/**
-	 * Result codes: -1 means skipped (auto update off and not manual, or a query within the last 5
-	 * seconds); 2 means no network; any other value comes from queryUpdate, where 0 means a new
-	 * version and 1 means none.
+	 * Result codes: UNINTIAL means skipped (auto update off and not manual, or a query within the
+	 * last 5 seconds); HTTP_ERROR also means no network; any other value comes from queryUpdate,
+	 * where FOUND_NEW means a new version and NO_NEW means none.
 	 */
 	private class QueryAsyncTask extends AsyncTask<Void, Void, Integer>{
 
@@ -307,19 +309,19 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 
 		@Override
 		protected Integer doInBackground(Void... params) {
-			Integer result = -1;
+			Integer result = QueryRes.UNINTIAL;
 			if (!Util.isAutoUpdate(mContext)) {
 				if (!mManaulIgnore) {
 					return result;
 				}
 			}
 			if (!mNetworkHelper.isNetEnable()) {
-				result = 2;
+				result = QueryRes.HTTP_ERROR;
 			} else {
 				try {					
 					long currentTime = System.currentTimeMillis();
 					// abs() also treats a clock moved backwards as too recent. With the last query
-					// at t and now at t + 3000 ms, the query is skipped and returns -1.
+					// at t and now at t + 3000 ms, the query is skipped and returns UNINTIAL.
 					if (Math.abs(currentTime - Util.getQueryTime(mContext)) <= 5000) {
 						Logcat.v(
 								TAG,
@@ -331,7 +333,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 					// 5-second window.
 					Util.setQueryTime(mContext, currentTime);
 					result = mDownManager.queryUpdate();
-					if (result == 0) {
+					if (result == QueryRes.FOUND_NEW) {
                         final HttpManager.NewUpdateInfo newInfo = Util.getNewInfo(mContext);
                         // A positive return ends processing here, and 2 also resumes the stored
                         // download; otherwise the old download record is cleared before a new one
@@ -396,7 +398,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 
 			// Runs on the main thread. On success the installed versionCode is saved as the old
 			// version for later comparison.
-			if (result == 0) {
+			if (result == QueryRes.FOUND_NEW) {
 				mHandler.sendEmptyMessage(UPDATE_QUERY_FINISHED);
 				if (!Util.getFirstEnter(mContext)) {
 					Util.saveFirstEnter(mContext, true);
@@ -406,7 +408,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 				if (info != null) {
 					Util.saveOldVersion(mContext, info.versionCode);
 				}
-			} else if (result == 2) {
+			} else if (result == QueryRes.HTTP_ERROR) {
 				// Counts run from 0, so up to six attempts are made, with no delay between them.
 				// After the last one, a manual query shows the network-error toast.
 				if (mCount >= 5) {
@@ -421,7 +423,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 					msg.arg1 = mCount;
 					mHandler.sendMessage(msg);
 				}
-			} else if (result == 1) {
+			} else if (result == QueryRes.NO_NEW) {
 				if(mManaulIgnore){
 					mHandler.removeMessages(MSG_TOAST_NO_NEW);
 					mHandler.sendEmptyMessage(MSG_TOAST_NO_NEW);
@@ -432,7 +434,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 				mHandler.sendEmptyMessage(UPDATE_QUERY_FINISHED);
 			}
 
-			if(result == -1){
+			if(result == QueryRes.UNINTIAL){
 				mHandler.sendEmptyMessage(UPDATE_QUERY_FINISHED);
 			}
 		}
@@ -556,7 +558,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
                 DownloadInfo downInfo = Util.getDownloadInfo(this);
                 HttpManager.NewUpdateInfo newinfo = Util.getNewInfo(mContext);
                 if (downInfo != null && newinfo != null) {
-                    if (downInfo.state == 2) {
+                    if (downInfo.state == DownloadInfo.STATE_DOWNLOADING) {
                         if(newinfo.policy == 1){
                             // Only logged; the progress dialog is still requested.
                             if (!mDownManager.isRegistedObserver(TAG)) {
@@ -585,9 +587,8 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 		DownloadInfo savedown = Util.getDownloadInfo(mContext);
         if (savedown != null) {
             switch (resultCode) {
-                case 1:
-                    // Code 1 means the download completed, and the install message queued below
-                    // also stops the service.
+                case DownloadRes.DOWNLOAD_COMPLETE:
+                    // The install message queued below also stops the service.
                     savedown.downloadComplete(mContext);
                     if (savedown.type != 2) {
                         mNotificationHelper.notifyDownloadSuccess();
@@ -595,20 +596,20 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
                     mHandler.removeMessages(MSG_INSTALL_NOW);
                     mHandler.obtainMessage(MSG_INSTALL_NOW).sendToTarget();
                     break;
-                case 2:
-                case 3:
+                case DownloadRes.SDCARD_LOST:
+                case DownloadRes.NO_ENOUGH_SPACE:
                     savedown.downloadPaused();
                     if (savedown.type != 2) {
-                        mNotificationHelper.notifyAction(11);
+                        mNotificationHelper.notifyAction(NotificationHelper.ACTION_STORAGE);
                     }
                     break;
-                case 5:
+                case DownloadRes.DOWNLOAD_FAILED:
                     savedown.downloadPaused();
                     if (savedown.type != 2) {
-                        mNotificationHelper.notifyAction(12);
+                        mNotificationHelper.notifyAction(NotificationHelper.ACTION_FILE_ERROR);
                     }
                     break;
-                case 6:
+                case DownloadRes.CONNECT_ERROR:
                     savedown.downloadPaused();
                     if (savedown.type != 2) {
                         mNotificationHelper.notifyUpdatePaused(false);
@@ -616,8 +617,8 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
                         mHandler.obtainMessage(MSG_DOWNLOAD_CONNERROR).sendToTarget();
                     }
                     break;
-                case 0:
-                case 4:
+                case DownloadRes.HTTP_ERROR:
+                case DownloadRes.HTTP_ERROR_TIMEOUT:
                     savedown.downloadPaused();
                     if (savedown.type != 2) {
                         if (!mNetworkHelper.isNetEnable()) {

@@ -47,13 +47,13 @@ public class UpdateManager {
 
 	public static void updateServiceStartDown(Context context) {
 		Intent intent = new Intent(context, UpdateSelfService.class);
-		intent.putExtra("startFlag", 2001);
+		intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_START_DOWNLOAD);
 		context.startService(intent);
 	}
 
 	public static void updateServiceResumeDown(Context context) {
 		Intent intent = new Intent(context, UpdateSelfService.class);
-		intent.putExtra("startFlag", 2002);
+		intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_RESUME_DOWNLOAD);
 		context.startService(intent);
 	}
 
@@ -61,7 +61,7 @@ public class UpdateManager {
 		// DownloadAsyncTask writes state 2 before it downloads. With that state saved, no query or
 		// service start happens here.
 		if (null != Util.getDownloadInfo(context)
-				&& Util.getDownloadInfo(context).state == 2) {
+				&& Util.getDownloadInfo(context).state == DownloadInfo.STATE_DOWNLOADING) {
 					Log.i(TAG, "Util.getDownloadInfo(context).state="
 							+ Util.getDownloadInfo(context).state);
 				} else {
@@ -76,7 +76,7 @@ public class UpdateManager {
 								InstallService.class));
 					}
 					Intent intent = new Intent(context, UpdateSelfService.class);
-					intent.putExtra("startFlag", 1001);
+					intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_QUERY_UPDATE);
 					context.startService(intent);
 				}
 	}
@@ -95,12 +95,12 @@ public class UpdateManager {
 		}
 
 		if (null != Util.getDownloadInfo(context)
-				&& Util.getDownloadInfo(context).state == 2) {
+				&& Util.getDownloadInfo(context).state == DownloadInfo.STATE_DOWNLOADING) {
 					// With state 2 and an "updateSelf" observer present, the call ends here.
 					// Without that observer, the saved download is marked paused and the manual
 					// query still runs.
 					if (UpdateMonitor.getInstance(context).getUpdateManager()
-							.isRegistedObserver("updateSelf")) {
+							.isRegistedObserver(UpdateSelfService.TAG)) {
 						Logcat.i(TAG, "Util.getDownloadInfo(context).state="
 								+ Util.getDownloadInfo(context).state);
 						return;
@@ -111,19 +111,19 @@ public class UpdateManager {
 					}
 				}
 		Intent intent = new Intent(context, UpdateSelfService.class);
-		intent.putExtra("startFlag", 1005);
+		intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_MANUAL_QUERY);
 		context.startService(intent);
 	}
 
 	public static void updateServiceDataTraffic(Context context) {
 		Intent intent = new Intent(context, UpdateSelfService.class);
-		intent.putExtra("startFlag", 2003);
+		intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_IGNORE_DATA_TRAFFIC);
 		context.startService(intent);
 	}
 
 	public static void updateServiceIgnoreMobile(Context context) {
 		Intent intent = new Intent(context, UpdateSelfService.class);
-		intent.putExtra("startFlag", 2004);
+		intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_IGNORE_MOBILE_DOWNLOAD);
 		context.startService(intent);
 	}
 
@@ -135,20 +135,20 @@ public class UpdateManager {
 						.getDownloadSize(context)) {
 			Logcat.i(TAG, "Util.getDownloadInfo(context).totalSize ==" + Util.getDownloadSize(context));
 			Intent intent = new Intent(context, UpdateSelfService.class);
-			intent.putExtra("startFlag", 4001);
+			intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_INSTALL_NOW);
 			context.startService(intent);
 		}
 	}
 
 	public static void updateServiceShowProgress(Context context) {
 		Intent intent = new Intent(context, UpdateSelfService.class);
-		intent.putExtra("startFlag", 3006);
+		intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_DOWNLOAD_RE_PROGRESS);
 		context.startService(intent);
 	}
 
 	public static void updateServiceStopNow(Context context) {
 		Intent intent = new Intent(context, UpdateSelfService.class);
-		intent.putExtra("startFlag", 5001);
+		intent.putExtra(UpdateSelfService.START_FLAG, UpdateSelfService.MSG_STOP_SELF);
 		context.startService(intent);
 	}
 
@@ -326,7 +326,7 @@ public class UpdateManager {
 			if (info != null) {
 				// State 2 is saved before the download starts, so both query methods see it and
 				// skip starting a new query.
-				info.state = 2;
+				info.state = DownloadInfo.STATE_DOWNLOADING;
 				Util.saveDownloadInfo(mApp, info);
 				Util.clearTimeout(mApp);
 				if (info != null) {
