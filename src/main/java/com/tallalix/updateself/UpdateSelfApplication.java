@@ -15,7 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 public class UpdateSelfApplication extends Application {
-    private static final String TAG = " UpdateSelfApplication";
+    private static final String TAG = "UpdateSelfApplication";
     private Application mUpdateSelfApplication;
     /**
      * One entry per live activity instance, so two instances of one class are both tracked.

@@ -414,12 +414,12 @@ public class UpdateSelfTest {
         UpdateSelfApplication tracker = new UpdateSelfApplication(app);
         ActivityController<AlbumSetActivity> list = Robolectric.buildActivity(AlbumSetActivity.class).setup();
         ActivityController<AlbumActivity> album = Robolectric.buildActivity(AlbumActivity.class).setup();
-        assertTrue(Util.getEnrtyInfo(app));
+        assertTrue(Util.getEntryInfo(app));
         assertTrue(started(UpdateSelfService.MSG_DOWNLOAD_RE_PROGRESS) > 0);
         list.pause();
-        assertTrue(Util.getEnrtyInfo(app));
+        assertTrue(Util.getEntryInfo(app));
         album.pause();
-        assertFalse(Util.getEnrtyInfo(app));
+        assertFalse(Util.getEntryInfo(app));
         tracker.finishApp();
         assertTrue(list.get().isFinishing());
         assertTrue(album.get().isFinishing());

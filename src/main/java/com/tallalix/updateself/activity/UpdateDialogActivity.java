@@ -94,7 +94,7 @@ public class UpdateDialogActivity extends Activity implements UpdateManager.Down
         } else if (mType == 5) {
             HttpManager.NewUpdateInfo info = Util.getNewInfo(this);
             mText.setText(text("updateself_verison_name", info.verName) + "\n"
-                    + text("updateself_version_size", Formatter.formatFileSize(this, info.totelsize))
+                    + text("updateself_version_size", Formatter.formatFileSize(this, info.totalSize))
                     + "\n" + text("updateself_verison_content", info.content));
             button.setText(text("updateself_update_right_now"));
         }

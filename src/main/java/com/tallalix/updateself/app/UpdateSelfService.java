@@ -68,7 +68,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 
 	private boolean mQueryFinished = true;
 	private NetworkHelper mNetworkHelper;
-	private boolean mManaulIgnore = false;
+	private boolean mManualQuery = false;
     private UpdateMonitor mUpdateMonitor;
 	private UpdateManager mDownManager;
 	private Context mContext;
@@ -159,7 +159,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 				queryRetry(count + 1);
 				break;
 			case MSG_MANUAL_QUERY:
-				mManaulIgnore  = true;
+				mManualQuery = true;
 				startQueryProcess();
 				break;
 			case UPDATE_QUERY_FINISHED:
@@ -175,7 +175,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 					// Reopens startQueryProcess for the next query, which is automatic unless asked
 					// by hand; both are only reset when the monitor exists.
 					mQueryFinished = true;
-					mManaulIgnore = false;
+					mManualQuery = false;
 					Util.markQueryTimeNow(mContext);
 				}
 				break;
@@ -272,7 +272,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 	 */
 	private boolean isDismissDialog() {
 		if (!Util.isAppIsServices(mContext)
-				&& !Util.getEnrtyInfo(mContext)
+				&& !Util.getEntryInfo(mContext)
 				&& !Util.getDialogVisible(mContext)) {
 			return true;
 		}
@@ -311,7 +311,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 		protected Integer doInBackground(Void... params) {
 			Integer result = QueryRes.UNINTIAL;
 			if (!Util.isAutoUpdate(mContext)) {
-				if (!mManaulIgnore) {
+				if (!mManualQuery) {
 					return result;
 				}
 			}
@@ -338,7 +338,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
                         // A positive return ends processing here, and 2 also resumes the stored
                         // download; otherwise the old download record is cleared before a new one
                         // is written.
-                        int ret = FileManager.deleteUnuselessFile(mContext, newInfo);
+                        int ret = FileManager.deleteUselessFile(mContext, newInfo);
                         if (ret > 0) {
                             if (ret == 2) {
                                 // Runs on the executor thread; its UI steps are posted to
@@ -374,7 +374,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
                         // startDownNewUpdate already saved is kept.
                         int type = (newInfo.policy == 4) ? 2 : 1;
                         DownloadInfo downInfo = new DownloadInfo(newInfo.md5, newInfo.fileUrl,
-                                type, newInfo.verCode, newInfo.totelsize);
+                                type, newInfo.verCode, newInfo.totalSize);
                         if (Util.getDownloadInfo(mContext) == null) {
                             Util.saveDownloadInfo(mContext, downInfo);
                         }
@@ -394,7 +394,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			Logcat.v(TAG, "onPostExecute result = " + result + 
-					"is Manaul ? " + mManaulIgnore);
+					"is Manual ? " + mManualQuery);
 
 			// Runs on the main thread. On success the installed versionCode is saved as the old
 			// version for later comparison.
@@ -412,7 +412,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 				// Counts run from 0, so up to six attempts are made, with no delay between them.
 				// After the last one, a manual query shows the network-error toast.
 				if (mCount >= 5) {
-					if(mManaulIgnore){
+					if(mManualQuery){
 						mHandler.removeMessages(MSG_TOAST_HTTP_ERROR);
 						mHandler.sendEmptyMessage(MSG_TOAST_HTTP_ERROR);
 					}
@@ -424,7 +424,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
 					mHandler.sendMessage(msg);
 				}
 			} else if (result == QueryRes.NO_NEW) {
-				if(mManaulIgnore){
+				if(mManualQuery){
 					mHandler.removeMessages(MSG_TOAST_NO_NEW);
 					mHandler.sendEmptyMessage(MSG_TOAST_NO_NEW);
 				}
@@ -485,7 +485,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
     private void startDownNewUpdate(HttpManager.NewUpdateInfo newinfo, boolean background) {
         int type = background ? 2 : 1;
         DownloadInfo downInfo = new DownloadInfo(newinfo.md5, newinfo.fileUrl,
-                type, newinfo.verCode, newinfo.totelsize);
+                type, newinfo.verCode, newinfo.totalSize);
         // Saved first, because downloadUpdate and the install path read the record back through
         // Util.getDownloadInfo.
         Util.saveDownloadInfo(mContext, downInfo);
@@ -561,7 +561,7 @@ public class UpdateSelfService extends Service implements UpdateManager.Download
                     if (downInfo.state == DownloadInfo.STATE_DOWNLOADING) {
                         if(newinfo.policy == 1){
                             // Only logged; the progress dialog is still requested.
-                            if (!mDownManager.isRegistedObserver(TAG)) {
+                            if (!mDownManager.isRegisteredObserver(TAG)) {
                                 Logcat.v(TAG, "UpdateService download server is dead"+ downInfo.state);
                             }
                             mHandler.removeMessages(MSG_DOWNLOAD_PROGRESS);

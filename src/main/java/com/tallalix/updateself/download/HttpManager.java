@@ -49,7 +49,7 @@ public class HttpManager {
         public final String fileUrl;
         public final int verCode;
         public final String verName;
-        public final long totelsize;
+        public final long totalSize;
         public final String content;
         /** Hours between automatic queries. */
         public final int updateFrequency;
@@ -60,7 +60,7 @@ public class HttpManager {
             fileUrl = o.getString("fileUrl");
             verCode = o.getInt("verCode");
             verName = o.getString("verName");
-            totelsize = o.getLong("size");
+            totalSize = o.getLong("size");
             content = o.optString("content");
             updateFrequency = o.getInt("updateFrequency");
         }

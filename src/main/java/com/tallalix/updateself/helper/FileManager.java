@@ -34,7 +34,7 @@ public class FileManager {
      * when it was started before and is to be resumed or installed; otherwise the stored record's
      * files are deleted, if there is one, and 0 is returned.
      */
-    public static int deleteUnuselessFile(Context context, HttpManager.NewUpdateInfo newInfo) {
+    public static int deleteUselessFile(Context context, HttpManager.NewUpdateInfo newInfo) {
         DownloadInfo old = Util.getDownloadInfo(context);
         if (old == null) {
             return 0;

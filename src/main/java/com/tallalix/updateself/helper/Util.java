@@ -121,11 +121,11 @@ public class Util {
     }
 
     /** Whether the user is in the app. */
-    public static boolean getEnrtyInfo(Context context) {
+    public static boolean getEntryInfo(Context context) {
         return prefs(context).getBoolean(ENTRY, false);
     }
 
-    public static void saveEnrtyInfo(Context context, boolean inApp) {
+    public static void saveEntryInfo(Context context, boolean inApp) {
         prefs(context).edit().putBoolean(ENTRY, inApp).commit();
     }
 
@@ -174,7 +174,7 @@ public class Util {
     }
 
     /** The system property key, or def when it is not set. */
-    public static String getDefaultTheme(Context context, String key, String def) {
+    public static String getSystemProperty(Context context, String key, String def) {
         try {
             return (String) Class.forName("android.os.SystemProperties")
                     .getMethod("get", String.class, String.class).invoke(null, key, def);

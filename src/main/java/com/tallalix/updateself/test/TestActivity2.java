@@ -158,7 +158,7 @@ public class TestActivity2 extends Activity implements View.OnClickListener,
 			if (TextUtils.isEmpty(editCpu.getEditableText().toString())) {
 				textCpu.setText(getResources().getString(R.string.test_cpu)
 						+ ":"
-						+ Util.getDefaultTheme(this, "ro.board.platform", ""));
+						+ Util.getSystemProperty(this, "ro.board.platform", ""));
 			} else {
 				textCpu.setText(getResources().getString(R.string.test_cpu)
 						+ ":" + editCpu.getEditableText().toString());
@@ -206,9 +206,9 @@ public class TestActivity2 extends Activity implements View.OnClickListener,
 				textOsVersion.setText(getResources().getString(
 						R.string.test_os_version)
 						+ ":"
-						+ Util.exUpperChangeLower(Util.getDefaultTheme(this,
+						+ Util.exUpperChangeLower(Util.getSystemProperty(this,
 								"ro.build.freemeos_label", ""))
-						+ Util.getDefaultTheme(this,
+						+ Util.getSystemProperty(this,
 								"ro.build.version.freemeos", ""));
 			} else {
 				textOsVersion.setText(getResources().getString(
@@ -221,7 +221,7 @@ public class TestActivity2 extends Activity implements View.OnClickListener,
 				textProject.setText(getResources().getString(
 						R.string.test_project)
 						+ ":"
-						+ Util.getDefaultTheme(this,
+						+ Util.getSystemProperty(this,
 								"ro.build.tyd.custom.hw_version", ""));
 			} else {
 				textProject.setText(getResources().getString(
@@ -234,7 +234,7 @@ public class TestActivity2 extends Activity implements View.OnClickListener,
 				textCustomer.setText(getResources().getString(
 						R.string.test_customer)
 						+ ":"
-						+ Util.getDefaultTheme(this,
+						+ Util.getSystemProperty(this,
 								"ro.build.freemeos_customer_no", ""));
 			} else {
 				textCustomer.setText(getResources().getString(
@@ -246,7 +246,7 @@ public class TestActivity2 extends Activity implements View.OnClickListener,
 			if (TextUtils.isEmpty(editBrand.getEditableText().toString())) {
 				textBrand.setText(getResources().getString(R.string.test_brand)
 						+ ":"
-						+ Util.getDefaultTheme(this, "ro.product.brand", ""));
+						+ Util.getSystemProperty(this, "ro.product.brand", ""));
 			} else {
 				textBrand.setText(getResources().getString(R.string.test_brand)
 						+ ":" + editBrand.getEditableText().toString());

@@ -100,7 +100,7 @@ public class UpdateManager {
 					// Without that observer, the saved download is marked paused and the manual
 					// query still runs.
 					if (UpdateMonitor.getInstance(context).getUpdateManager()
-							.isRegistedObserver(UpdateSelfService.TAG)) {
+							.isRegisteredObserver(UpdateSelfService.TAG)) {
 						Logcat.i(TAG, "Util.getDownloadInfo(context).state="
 								+ Util.getDownloadInfo(context).state);
 						return;
@@ -216,7 +216,7 @@ public class UpdateManager {
 		mHttpManager = new HttpManager(mApp, TAG, mIProgressObserver);
 
 		mWifiLock = UpdateMonitor.getInstance(mApp).getWifiManager()
-				.createWifiLock(WIFI_LOG_TAG);
+				.createWifiLock(WIFI_LOCK_TAG);
 		// Not reference counted, so one release() drops the lock however many times acquire() ran.
 		mWifiLock.setReferenceCounted(false);
 
@@ -249,7 +249,7 @@ public class UpdateManager {
 
 	private WifiManager.WifiLock mWifiLock;
 
-	private static final String WIFI_LOG_TAG = "com.tallalix.updateself.wifi_lock";
+	private static final String WIFI_LOCK_TAG = "com.tallalix.updateself.wifi_lock";
 
     /**
      * Add an {@link DownloadListener} into observers list
@@ -280,7 +280,7 @@ public class UpdateManager {
      * @param key observer key
      * @return whether DownloadListener is in observers list
      */
-	public boolean isRegistedObserver(String key) {
+	public boolean isRegisteredObserver(String key) {
 		synchronized (mObservers) {
 			return mObservers.get(key) != null;
 		}
@@ -309,10 +309,6 @@ public class UpdateManager {
      * downloading and runs the download while holding the wifi lock.
      */
 	private class DownloadAsyncTask extends AsyncTask<Void, Void, Integer> {
-        public void QueryAsyncTask() {
-
-        }
-
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -329,9 +325,7 @@ public class UpdateManager {
 				info.state = DownloadInfo.STATE_DOWNLOADING;
 				Util.saveDownloadInfo(mApp, info);
 				Util.clearTimeout(mApp);
-				if (info != null) {
-					mHttpManager.downloadUpdate(info);
-				}
+				mHttpManager.downloadUpdate(info);
 			}
 			// The result is always null. Completion reaches listeners through the progress
 			// observer instead.

@@ -84,7 +84,7 @@ public class UpdateMonitor {
      * the server's updateFrequency (24 hours without one).
      */
     public static void enterApplication(Context context) {
-        Util.saveEnrtyInfo(context, true);
+        Util.saveEntryInfo(context, true);
         HttpManager.NewUpdateInfo info = Util.getNewInfo(context);
         long last = Util.getLastQueryTime(context);
         int hours = info == null ? DEFAULT_FREQUENCY_HOURS : info.updateFrequency;
@@ -94,6 +94,6 @@ public class UpdateMonitor {
     }
 
     public static void leaveApplication(Context context) {
-        Util.saveEnrtyInfo(context, false);
+        Util.saveEntryInfo(context, false);
     }
 }
