@@ -68,33 +68,33 @@ public class TestActivity2 extends Activity implements View.OnClickListener,
 
 		setContentView(R.layout.activity_test);
 		
-		mCpu = (Button) findViewById(R.id.cpu);
-		mResolution = (Button) findViewById(R.id.resolution);
-		mAndroidVersion = (Button) findViewById(R.id.androidversion);
-		mOsVersion = (Button) findViewById(R.id.osversion);
-		mProject = (Button) findViewById(R.id.project);
-		mCustomer = (Button) findViewById(R.id.customer);
-		mBrand = (Button) findViewById(R.id.brand);
-		mUpdate = (Button) findViewById(R.id.update);
-		mDelete = (Button) findViewById(R.id.delete);
+		mCpu = findViewById(R.id.cpu);
+		mResolution = findViewById(R.id.resolution);
+		mAndroidVersion = findViewById(R.id.androidversion);
+		mOsVersion = findViewById(R.id.osversion);
+		mProject = findViewById(R.id.project);
+		mCustomer = findViewById(R.id.customer);
+		mBrand = findViewById(R.id.brand);
+		mUpdate = findViewById(R.id.update);
+		mDelete = findViewById(R.id.delete);
 
-		textCpu = (TextView) findViewById(R.id.cpuinfo);
-		textResolution = (TextView) findViewById(R.id.resolutioninfo);
-		textOsVersion = (TextView) findViewById(R.id.osversioninfo);
-		textAndroidVersion = (TextView) findViewById(R.id.androidversioninfo);
-		textProject = (TextView) findViewById(R.id.projectinfo);
-		textCustomer = (TextView) findViewById(R.id.customerinfo);
-		textBrand = (TextView) findViewById(R.id.brandinfo);
-		textDownload = (TextView) findViewById(R.id.downloadinfo);
+		textCpu = findViewById(R.id.cpuinfo);
+		textResolution = findViewById(R.id.resolutioninfo);
+		textOsVersion = findViewById(R.id.osversioninfo);
+		textAndroidVersion = findViewById(R.id.androidversioninfo);
+		textProject = findViewById(R.id.projectinfo);
+		textCustomer = findViewById(R.id.customerinfo);
+		textBrand = findViewById(R.id.brandinfo);
+		textDownload = findViewById(R.id.downloadinfo);
 
-		editCpu = (EditText) findViewById(R.id.edittextcpu);
-		editBrand = (EditText) findViewById(R.id.edittextbrand);
-		editProject = (EditText) findViewById(R.id.edittextproject);
-		editCustomer = (EditText) findViewById(R.id.edittextcustomer);
-		editAndroid = (EditText) findViewById(R.id.edittextandroidversion);
-		editOsVersion = (EditText) findViewById(R.id.edittextosversion);
-		editW = (EditText) findViewById(R.id.resolutionw);
-		editH = (EditText) findViewById(R.id.resolutionh);
+		editCpu = findViewById(R.id.edittextcpu);
+		editBrand = findViewById(R.id.edittextbrand);
+		editProject = findViewById(R.id.edittextproject);
+		editCustomer = findViewById(R.id.edittextcustomer);
+		editAndroid = findViewById(R.id.edittextandroidversion);
+		editOsVersion = findViewById(R.id.edittextosversion);
+		editW = findViewById(R.id.resolutionw);
+		editH = findViewById(R.id.resolutionh);
 
 		// The edit fields start hidden, so in practice every button shows the system value.
 		editCpu.setVisibility(View.GONE);
