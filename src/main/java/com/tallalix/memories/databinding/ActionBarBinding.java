@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tallalix.memories.BR;
 import com.tallalix.memories.R;
 import com.tallalix.memories.actionbar.presenter.ActionBarPresenter;
 
@@ -80,7 +81,7 @@ public class ActionBarBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 5:
+            case BR.config:
                 setConfig((com.tallalix.memories.actionbar.entity.ActionBarConfig) variable);
                 variableSet = true;
                 break;
@@ -100,7 +101,7 @@ public class ActionBarBinding extends ViewDataBinding {
             // 0x1 is part of every mask in executeBindings, so a new Config rebinds all views.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.config);
         super.requestRebind();
     }
 
@@ -118,42 +119,42 @@ public class ActionBarBinding extends ViewDataBinding {
     }
 
     /**
-     * fieldId is the property the Config reported. 0 means the whole object changed and dirties
-     * everything through 0x1. Each other id dirties only its own bit; for example, 20 sets 0x8 and
-     * refreshes only the title. Unknown ids return false and schedule nothing.
+     * fieldId is the property the Config reported. _all means the whole object changed and
+     * dirties everything through 0x1. Each other id dirties only its own bit; for example, title
+     * sets 0x8 and refreshes only the title. Unknown ids return false and schedule nothing.
      */
     private boolean onChangeConfig(com.tallalix.memories.actionbar.entity.ActionBarConfig Config, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
             return true;
-        } else if (fieldId == 1) {
+        } else if (fieldId == BR.actionBarPresenter) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 17) {
+        } else if (fieldId == BR.showHomeAsUp) {
             synchronized (this) {
                 mDirtyFlags |= 0x4L;
             }
             return true;
-        } else if (fieldId == 20) {
+        } else if (fieldId == BR.title) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 18) {
+        } else if (fieldId == BR.showRightMenu) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
             return true;
-        } else if (fieldId == 14) {
+        } else if (fieldId == BR.rightImageId) {
             synchronized (this) {
                 mDirtyFlags |= 0x20L;
             }
             return true;
-        } else if (fieldId == 15) {
+        } else if (fieldId == BR.rightMenuText) {
             synchronized (this) {
                 mDirtyFlags |= 0x40L;
             }

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.tallalix.memories.BR;
 import com.tallalix.memories.R;
 import com.tallalix.memories.ui.RecyclerViewHeader;
 
@@ -86,15 +87,15 @@ public class ActivityAlbumBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable) {
         boolean variableSet = true;
         switch (variableId) {
-            case 2:
+            case BR.actionbarConfig:
                 setActionbarConfig((com.tallalix.memories.actionbar.entity.ActionBarConfig) variable);
                 variableSet = true;
                 break;
-            case 4:
+            case BR.bucket:
                 setBucket((com.tallalix.memories.data.bucket.MemoryBucket) variable);
                 variableSet = true;
                 break;
-            case 13:
+            case BR.presenter:
                 setPresenter((com.tallalix.memories.presenter.AlbumPresenter) variable);
                 variableSet = true;
                 break;
@@ -112,7 +113,7 @@ public class ActivityAlbumBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.actionbarConfig);
         super.requestRebind();
     }
 
@@ -129,7 +130,7 @@ public class ActivityAlbumBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x4L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -143,7 +144,7 @@ public class ActivityAlbumBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x2L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.bucket);
         super.requestRebind();
     }
 
@@ -166,7 +167,7 @@ public class ActivityAlbumBinding extends ViewDataBinding {
 
     private boolean onChangeActionbarCon(
             com.tallalix.memories.actionbar.entity.ActionBarConfig actionbarConfig, int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x1L;
             }
@@ -176,22 +177,22 @@ public class ActivityAlbumBinding extends ViewDataBinding {
     }
 
     /**
-     * fieldId 0 means the whole bucket changed (0x2). 8 refreshes only the title through 0x8, and
-     * 19 refreshes only the summary through 0x10. Any other id returns false.
+     * fieldId _all means the whole bucket changed (0x2). description refreshes only the title
+     * through 0x8, and summary only the summary through 0x10. Any other id returns false.
      */
     private boolean onChangeBucket(com.tallalix.memories.data.bucket.MemoryBucket bucket,
                                    int fieldId) {
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 0x2L;
             }
             return true;
-        } else if (fieldId == 8) {
+        } else if (fieldId == BR.description) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 19) {
+        } else if (fieldId == BR.summary) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import com.tallalix.memories.BR;
 import com.tallalix.memories.R;
 import com.tallalix.memories.actionbar.entity.ActionBarConfig;
 
@@ -80,7 +81,7 @@ public class ActivityAlbumSetBinding extends ViewDataBinding {
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 3:
+            case BR.actionbarconfig:
                 setActionbarconfig((ActionBarConfig) variable);
                 break;
             default:
@@ -98,8 +99,7 @@ public class ActivityAlbumSetBinding extends ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        // Id 3 must match the case handled in setVariable.
-        notifyPropertyChanged(3);
+        notifyPropertyChanged(BR.actionbarconfig);
         super.requestRebind();
     }
 
@@ -118,9 +118,9 @@ public class ActivityAlbumSetBinding extends ViewDataBinding {
 
     private boolean onChangeActionbarcon(ActionBarConfig Actionbarcon, int fieldId) {
         switch (fieldId) {
-            // Field id 0 is the all-properties notification. Any other property change returns
+            // _all is the all-properties notification. Any other property change returns
             // false and triggers no rebind.
-            case 0:
+            case BR._all:
                 synchronized (this) {
                     mDirtyFlags |= 1L;
                 }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.tallalix.memories.data.entity.LocalImage;
 import com.tallalix.memories.presenter.AlbumPresenter;
 import com.tallalix.memories.ui.SquareImageView;
+import com.tallalix.memory.BR;
 import com.tallalix.memory.R;
 
 /**
@@ -71,13 +72,13 @@ public class AlbumItemBinding extends ViewDataBinding implements OnClickListener
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 9:
+            case BR.item:
                 // the item variable is accepted but not bound
                 break;
-            case 13:
+            case BR.presenter:
                 setPresenter((AlbumPresenter) variable);
                 break;
-            case 12:
+            case BR.position:
                 // The cast unboxes the value, so a null value throws NullPointerException.
                 setPosition((Integer) variable);
                 break;
@@ -102,7 +103,7 @@ public class AlbumItemBinding extends ViewDataBinding implements OnClickListener
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -115,7 +116,7 @@ public class AlbumItemBinding extends ViewDataBinding implements OnClickListener
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
 

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.tallalix.memories.BR;
 import com.tallalix.memories.R;
 import com.tallalix.memories.data.bucket.MemoryBucket;
 import com.tallalix.memories.presenter.AlbumSetPresenter;
@@ -21,7 +22,7 @@ import com.tallalix.memories.ui.SquareImageView;
 /**
  * Binds one memory card: title and summary text come from the bucket, and a click on the inner
  * RelativeLayout reports the position and bucket id. Dirty bits are 1 bucket, 2 presenter, 4
- * position, 0x8 bucket field 8, 0x10 bucket field 19 and 0x20 full rebind.
+ * position, 0x8 bucket description, 0x10 bucket summary and 0x20 full rebind.
  */
 public class MemoriesItemBinding extends ViewDataBinding implements OnClickListener.Listener {
     private static final ViewDataBinding.IncludedLayouts sIncludes;
@@ -86,13 +87,13 @@ public class MemoriesItemBinding extends ViewDataBinding implements OnClickListe
     public boolean setVariable(int variableId, Object variable)  {
         boolean variableSet = true;
         switch (variableId) {
-            case 4:
+            case BR.bucket:
                 setBucket((MemoryBucket) variable);
                 break;
-            case 13:
+            case BR.presenter:
                 setPresenter((AlbumSetPresenter) variable);
                 break;
-            case 12:
+            case BR.position:
                 setPosition((Integer) variable);
                 break;
             default:
@@ -107,7 +108,7 @@ public class MemoriesItemBinding extends ViewDataBinding implements OnClickListe
         synchronized (this) {
             mDirtyFlags |= 2L;
         }
-        notifyPropertyChanged(13);
+        notifyPropertyChanged(BR.presenter);
         super.requestRebind();
     }
 
@@ -120,7 +121,7 @@ public class MemoriesItemBinding extends ViewDataBinding implements OnClickListe
         synchronized (this) {
             mDirtyFlags |= 4L;
         }
-        notifyPropertyChanged(12);
+        notifyPropertyChanged(BR.position);
         super.requestRebind();
     }
 
@@ -135,7 +136,7 @@ public class MemoriesItemBinding extends ViewDataBinding implements OnClickListe
         synchronized (this) {
             mDirtyFlags |= 1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.bucket);
         super.requestRebind();
     }
 
@@ -153,19 +154,19 @@ public class MemoriesItemBinding extends ViewDataBinding implements OnClickListe
     }
 
     private boolean onChangeBucket(MemoryBucket Bucket, int fieldId) {
-        // Field 0 means all properties changed. Field 8 rewrites only the title and field 19 only
+        // _all means all properties changed. description rewrites only the title and summary only
         // the summary, as the masks in executeBindings show.
-        if (fieldId == 0) {
+        if (fieldId == BR._all) {
             synchronized (this) {
                 mDirtyFlags |= 1L;
             }
             return true;
-        } else if (fieldId == 8) {
+        } else if (fieldId == BR.description) {
             synchronized (this) {
                 mDirtyFlags |= 0x8L;
             }
             return true;
-        } else if (fieldId == 19) {
+        } else if (fieldId == BR.summary) {
             synchronized (this) {
                 mDirtyFlags |= 0x10L;
             }
@@ -189,7 +190,7 @@ public class MemoriesItemBinding extends ViewDataBinding implements OnClickListe
         // 0x39 covers every bit that affects the bucket texts: 0x1, 0x8, 0x10 and 0x20. A change
         // to presenter or position alone (0x2 or 0x4) skips all view writes.
         if ((dirtyFlags & 0x39L) != 0) {
-            // 0x31 is 0x20|0x10|0x1 and 0x29 is 0x20|0x8|0x1. For example, a field-8 notification
+            // 0x31 is 0x20|0x10|0x1 and 0x29 is 0x20|0x8|0x1. For example, a description notification
             // sets 0x8: 0x8 & 0x31 is 0 and 0x8 & 0x29 is 8, so only the title is rewritten.
             if ((dirtyFlags & 0x31L) != 0) {
                 // With a null bucket the string stays null, and null is what setText receives.
