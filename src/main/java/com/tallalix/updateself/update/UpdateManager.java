@@ -65,8 +65,7 @@ public class UpdateManager {
 					Log.i(TAG, "Util.getDownloadInfo(context).state="
 							+ Util.getDownloadInfo(context).state);
 				} else {
-					InstallAppNetUtils mQInstallAppNetUtils = new InstallAppNetUtils();
-					mQInstallAppNetUtils.new getQInstallAppFromNet()
+					new InstallAppNetUtils().new getQInstallAppFromNet()
 							.execute(context);
 
 					// InstallService starts only when it reports a need to run. The update service
@@ -194,9 +193,8 @@ public class UpdateManager {
 
 		@Override
 		public void update(int current, int total) throws RemoteException {
-			final Message m = mMainHandler.obtainMessage(MSG_PROGRESS_UPDATE,
-					current, total);
-			m.sendToTarget();
+			mMainHandler.obtainMessage(MSG_PROGRESS_UPDATE, current, total)
+					.sendToTarget();
 		}
 
 		@Override

@@ -4,5 +4,5 @@ package com.tallalix.memories.data.manager;
  * Like IContentDataNotifier, but passes an int code describing the change.
  */
 public interface IMemoriesDataNotifier {
-    void notifyContentChanged(int What);
+    void notifyContentChanged(int what);
 }
